@@ -39,11 +39,11 @@ public class PrivacyDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_privacy);
-        SpannableStringBuilder text = new SpannableStringBuilder("欢迎使用本应用！请您仔细阅读");
+        SpannableStringBuilder text = new SpannableStringBuilder("请您阅读");
         appendLink(text, "《用户协议》", UserAgreementActivity.USER_AGREEMENT);
         text.append("和");
         appendLink(text, "《隐私政策》", UserAgreementActivity.PROTOCOL);
-        text.append("，点击“同意”即表示您已阅读并同意以上内容。");
+        text.append("，同意后开始使用。");
         TextView tvContent = findViewById(R.id.tvContent);
         tvContent.setText(text);
         tvContent.setMovementMethod(LinkMovementMethod.getInstance());
