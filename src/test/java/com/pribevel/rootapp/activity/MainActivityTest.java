@@ -76,6 +76,12 @@ public class MainActivityTest {
         return shown;
     }
 
+    private void startPaidRun() throws InterruptedException {
+        startUntilPayDialog();
+        Billing.setPaid(true);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     private void waitFor(String text, TextView view, int seconds) throws InterruptedException {
         for (int i = 0; i < seconds * 20 && !text.equals(view.getText().toString()); i++) {
             Thread.sleep(50);
@@ -98,9 +104,7 @@ public class MainActivityTest {
 
     @Test
     public void paidRunGoesOn() throws Exception {
-        startUntilPayDialog();
-        Billing.setPaid(true);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        startPaidRun();
         waitFor("正在root中", (TextView) activity.findViewById(R.id.tvMessage), 3);
         TextView process = activity.findViewById(R.id.tvProcess);
         process.setText("");
@@ -124,9 +128,7 @@ public class MainActivityTest {
 
     @Test
     public void newsPromptAtFivePercentOpensZiXun() throws Exception {
-        startUntilPayDialog();
-        Billing.setPaid(true);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        startPaidRun();
         waitFor("5%", (TextView) activity.findViewById(R.id.tvProcess), 30);
         AlertDialog news = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(news.isShowing());
