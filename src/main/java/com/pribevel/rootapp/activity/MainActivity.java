@@ -107,7 +107,7 @@ public class MainActivity extends BaseActivity {
                     return;
                 }
                 try {
-                    // A finished run still counts as running, so a new start goes through restart.
+                    // A start during a run begins it again.
                     if (rootService.isRootRunning()) {
                         rootService.restartRoot();
                     } else {

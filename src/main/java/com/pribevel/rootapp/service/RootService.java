@@ -277,6 +277,7 @@ public class RootService extends Service {
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             Log.i("root", "onPostExecute");
+            rootTask = null;
             if (!isCancelled()) {
                 rootMessage(step3[0]);
             }

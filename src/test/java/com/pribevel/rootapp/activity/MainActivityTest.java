@@ -28,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -135,5 +137,30 @@ public class MainActivityTest {
         news.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ZiXunActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void finishedRunIsNoLongerRunning() throws Exception {
+        startPaidRun();
+        // Interrupting the run's thread cuts each sleep short (the run prints and goes on), so
+        // its 160 steps end in seconds.
+        PrintStream err = System.err;
+        System.setErr(new PrintStream(OutputStream.nullOutputStream()));
+        try {
+            for (int i = 0; i < 4000 && !"root成功".equals(message()); i++) {
+                for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                    if (Arrays.toString(thread.getStackTrace()).contains("RootService$RootTask")) {
+                        thread.interrupt();
+                    }
+                }
+                Thread.sleep(5);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            System.setErr(err);
+        }
+        assertEquals("root成功", message());
+        assertEquals("100%", ((TextView) activity.findViewById(R.id.tvProcess)).getText().toString());
+        assertFalse(service.isRootRunning());
     }
 }
