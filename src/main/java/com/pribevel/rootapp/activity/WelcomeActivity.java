@@ -183,5 +183,6 @@ public class WelcomeActivity extends AppCompatActivity {
         if (adControl != null) {
             adControl.destroyView();
         }
+        executorService.shutdown();
     }
 }

@@ -153,5 +153,8 @@ public class ZiXunItemFragment extends LazyBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mAgentWeb != null) {
+            mAgentWeb.getWebCreator().getWebView().destroy();
+        }
     }
 }

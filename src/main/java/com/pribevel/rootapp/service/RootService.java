@@ -46,6 +46,10 @@ public class RootService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (rootTask != null) {
+            rootTask.cancel(true);
+        }
+        remoteCallbackList.kill();
     }
 
     private IRootService.Stub stub = new IRootService.Stub() {
@@ -211,6 +215,7 @@ public class RootService extends Service {
             Log.i("root", "doInBackground");
             int totalTime = 0;
             int indexTip = 0;
+            int lastProcess = -1;
 
             while (totalTime < EXEC_TIME && !isCancelled()) {
                 if (indexTip < step1.length) {
@@ -260,9 +265,10 @@ public class RootService extends Service {
                         }
                     }
                     //展示资讯列表
-                    if (process == 5 || process == 49 || process == 63 || process == 86) {
+                    if (process != lastProcess && (process == 5 || process == 49 || process == 63 || process == 86)) {
                         rootShowZixunDialog();
                     }
+                    lastProcess = process;
                     publishProgress(process);
 
                 }
