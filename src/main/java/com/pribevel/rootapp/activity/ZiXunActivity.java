@@ -152,7 +152,7 @@ public class ZiXunActivity extends BaseActivity implements View.OnClickListener 
         }
         // Hides every cached fragment, including the target, which is shown or added again just
         // below.
-        highFragment(fragmentTransaction);
+        hideFragments(fragmentTransaction);
         ZiXunFragment fragment = fragments.get(index);
         if (fragment == null) {
             fragment = ZiXunFragment.getInstance(data);
@@ -169,7 +169,7 @@ public class ZiXunActivity extends BaseActivity implements View.OnClickListener 
     /**
      * Hides every cached tab fragment in the given transaction, without committing it.
      */
-    private void highFragment(FragmentTransaction ft) {
+    private void hideFragments(FragmentTransaction ft) {
         for (int index = 0; index < fragments.size(); index++) {
             int keyAt = fragments.keyAt(index);
             ZiXunFragment fragment = fragments.get(keyAt);

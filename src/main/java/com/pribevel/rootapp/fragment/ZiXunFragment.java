@@ -30,7 +30,7 @@ public class ZiXunFragment extends BaseFragment {
 
     List<ZiXunListItemBean> listItemBeans;
 
-    private GoogleMusicAdapter adapter;
+    private ZiXunPageAdapter adapter;
     private List<Fragment> fragments;
     private int mPosition;
 
@@ -43,7 +43,7 @@ public class ZiXunFragment extends BaseFragment {
     }
 
 
-    public GoogleMusicAdapter getAdapter() {
+    public ZiXunPageAdapter getAdapter() {
         return adapter;
     }
 
@@ -87,7 +87,7 @@ public class ZiXunFragment extends BaseFragment {
                 fragments.add(ZiXunItemFragment.getInstance(listItemBeans.get(i)));
             }
         }
-        adapter = new GoogleMusicAdapter(getChildFragmentManager());
+        adapter = new ZiXunPageAdapter(getChildFragmentManager());
         pager.setAdapter(adapter);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -115,9 +115,9 @@ public class ZiXunFragment extends BaseFragment {
         adControl.addBannerAd(adLayout,getActivity());
     }
 
-    public class GoogleMusicAdapter extends FragmentPagerAdapter {
+    public class ZiXunPageAdapter extends FragmentPagerAdapter {
 
-        public GoogleMusicAdapter(FragmentManager fm) {
+        public ZiXunPageAdapter(FragmentManager fm) {
             super(fm);
         }
 

@@ -23,12 +23,12 @@ import com.yingyongduoduo.ad.config.AppConfig;
 public class ZiXunItemFragment extends LazyBaseFragment {
     Context context;
     private LinearLayout webLayout;
-    private ZiXunListItemBean ziXunItemBean = new ZiXunListItemBean();
+    private ZiXunListItemBean ziXunListItemBean = new ZiXunListItemBean();
     private AgentWeb mAgentWeb;
 
-    public static ZiXunItemFragment getInstance(ZiXunListItemBean ziXunItemBean) {
+    public static ZiXunItemFragment getInstance(ZiXunListItemBean ziXunListItemBean) {
         Bundle args = new Bundle();
-        args.putParcelable("zixunBean", ziXunItemBean);
+        args.putParcelable("zixunBean", ziXunListItemBean);
         ZiXunItemFragment fragment = new ZiXunItemFragment();
         fragment.setArguments(args);
         return fragment;
@@ -39,7 +39,7 @@ public class ZiXunItemFragment extends LazyBaseFragment {
         super.onCreate(savedInstanceState);
         context = getActivity();
         if (getArguments() != null) {
-            ziXunItemBean = getArguments().getParcelable("zixunBean");
+            ziXunListItemBean = getArguments().getParcelable("zixunBean");
         }
     }
 
@@ -77,8 +77,8 @@ public class ZiXunItemFragment extends LazyBaseFragment {
     }
 
     private void getData() {
-        if (ziXunItemBean != null && !TextUtils.isEmpty(ziXunItemBean.getUrl())) {
-            initAgentWeb(ziXunItemBean.getUrl());
+        if (ziXunListItemBean != null && !TextUtils.isEmpty(ziXunListItemBean.getUrl())) {
+            initAgentWeb(ziXunListItemBean.getUrl());
         }
     }
 
