@@ -112,7 +112,7 @@ public class WelcomeActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
+        adLayout = findViewById(R.id.ad_layout);
         txtversiton = findViewById(R.id.txtversiton);
 
         TextView txtAppName = findViewById(R.id.txtappname);
@@ -167,9 +167,8 @@ public class WelcomeActivity extends AppCompatActivity {
     }
 
     private String getVersionName(Context context, String pkName) throws Exception {
-        String versionName = context.getPackageManager()
+        return context.getPackageManager()
                 .getPackageInfo(pkName, 0).versionName;
-        return versionName;
     }
 
     private void jump() {

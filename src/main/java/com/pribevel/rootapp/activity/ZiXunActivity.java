@@ -55,7 +55,7 @@ public class ZiXunActivity extends BaseActivity implements View.OnClickListener 
     }
 
     protected void initView() {
-        bottomLayout = (LinearLayout) findViewById(R.id.bottom_layout);
+        bottomLayout = findViewById(R.id.bottom_layout);
         fragmentManager = getSupportFragmentManager();
         initBottom();
     }

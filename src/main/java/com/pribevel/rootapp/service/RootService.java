@@ -251,12 +251,9 @@ public class RootService extends Service {
                     if (totalTime <= 20) {
                         process = totalTime / 2;
                     } else {
-                        double d = totalTime;
-                        Double.isNaN(d);
-                        long time = (long) (d / 1.5);
-                        int start = (int) (time * 40);
+                        long time = (long) (totalTime / 1.5);
                         try {
-                            Thread.sleep(start);
+                            Thread.sleep(time * 40);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
