@@ -23,7 +23,7 @@ public class UserAgreementActivity extends BaseActivity {
     public static final int USER_AGREEMENT = 1;
     public static final int PROTOCOL = 2;
     public static final int USER_AGREEMENT_AND_PROTOCOL = 3;
-    private int type = 1;
+    private int type = USER_AGREEMENT;
 
     public static void startIntent(Context context, int type) {
         Intent intent = new Intent(context, UserAgreementActivity.class);
@@ -36,7 +36,7 @@ public class UserAgreementActivity extends BaseActivity {
         if (getIntent() != null) {
             // Defaults to USER_AGREEMENT when the extra is missing. A value other than 1 to 3 sets
             // no title and loads no page.
-            type = getIntent().getIntExtra("type", 1);
+            type = getIntent().getIntExtra("type", USER_AGREEMENT);
         }
         showBack();
         AppCompatButton btReject = findViewById(R.id.btReject);
